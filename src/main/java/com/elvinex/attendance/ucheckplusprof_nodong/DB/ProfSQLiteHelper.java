@@ -320,9 +320,8 @@ public class ProfSQLiteHelper extends SQLiteOpenHelper {
 
                 ULog.i( "SQLite 데이터 update성공");
             } else {
-                insertTokenData(sqlDB);
+                return insertTokenData(sqlDB);
             }
-            // This returns true on both paths, including after the insert path.
             return true;
         } catch (Exception e) {
             ULog.e("SQLite 데이터 update실패 : " + e.getMessage());
