@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.elvinex.attendance.ucheckplusprof_nodong.Model.CurrentUserData;
 import com.elvinex.attendance.ucheckplusprof_nodong.R;
-import com.elvinex.attendance.ucheckplusprof_nodong.Util.CommonUtil;
 import com.elvinex.attendance.ucheckplusprof_nodong.Util.ULog;
 import com.elvinex.attendance.ucheckplusprof_nodong.VO_SwitchingList.ProfSwitchingItem;
 import com.elvinex.attendance.ucheckplusprof_nodong.VO_SwitchingList.SwitchingItem;
