@@ -124,31 +124,18 @@ public class ProfSQLiteHelper extends SQLiteOpenHelper {
         try {
             ContentValues v = new ContentValues();
 
-            String customer_code = item.customer_code;
-            String customer_name = item.customer_name;
-            String customer_ename = item.customer_ename;
-            String customer_url = item.customer_url;
-            String mobile_open_yn = item.mobile_open_yn;
-            String customer_contacts = item.customer_contacts;
-            String home_url = item.home_url;
-            String kakao_pf_yn = item.kakao_pf_yn;
-            String kakao_pf_url = item.kakao_pf_url;
-            String fingerprint_use_yn = item.fingerprint_use_yn;
-            String authcode_use_yn = item.authcode_use_yn;
-            String disable_virtual_beacon_mode_yn = item.disable_virtual_beacon_mode_yn;
-
-            v.put("customer_code", customer_code);
-            v.put("customer_name", customer_name);
-            v.put("customer_ename", customer_ename);
-            v.put("customer_url", customer_url);
-            v.put("mobile_open_yn", mobile_open_yn);
-            v.put("customer_contacts", customer_contacts);
-            v.put("home_url", home_url);
-            v.put("kakao_pf_yn", kakao_pf_yn);
-            v.put("kakao_pf_url", kakao_pf_url);
-            v.put("fingerprint_use_yn", fingerprint_use_yn);
-            v.put("authcode_use_yn", authcode_use_yn);
-            v.put("disable_virtual_beacon_mode_yn", disable_virtual_beacon_mode_yn);
+            v.put("customer_code", item.customer_code);
+            v.put("customer_name", item.customer_name);
+            v.put("customer_ename", item.customer_ename);
+            v.put("customer_url", item.customer_url);
+            v.put("mobile_open_yn", item.mobile_open_yn);
+            v.put("customer_contacts", item.customer_contacts);
+            v.put("home_url", item.home_url);
+            v.put("kakao_pf_yn", item.kakao_pf_yn);
+            v.put("kakao_pf_url", item.kakao_pf_url);
+            v.put("fingerprint_use_yn", item.fingerprint_use_yn);
+            v.put("authcode_use_yn", item.authcode_use_yn);
+            v.put("disable_virtual_beacon_mode_yn", item.disable_virtual_beacon_mode_yn);
 
             // SQLiteDatabase.insert returns -1 instead of throwing when a constraint fails, for
             // example a null in one of the four NOT NULL customer columns.
