@@ -139,8 +139,8 @@ public class ProfSQLiteHelper extends SQLiteOpenHelper {
 
             // SQLiteDatabase.insert returns -1 instead of throwing when a constraint fails, for
             // example a null in one of the four NOT NULL customer columns.
-            long effectedRow = sqlDB.insert(USER_UNIV_LIST_TABLE, null, v);
-            if (effectedRow != -1) {
+            long rowId = sqlDB.insert(USER_UNIV_LIST_TABLE, null, v);
+            if (rowId != -1) {
                 return true;
             }
         } catch (Exception e) {
@@ -276,12 +276,12 @@ public class ProfSQLiteHelper extends SQLiteOpenHelper {
             // a query normally matches no row and falls through to the insert path.
             Cursor c = sqlDB.rawQuery(sb.toString(), new String[]{
                     String.valueOf(userData.getCustomerCode()), String.valueOf(userData.getUserNo())});
-            int listviewItemCount = c.getCount();
+            int matchingRowCount = c.getCount();
 
             c.close();
             // An update runs only when exactly one row matches. Zero matches, or more than one, go
             // to insertTokenData, which deletes every matching row and inserts one fresh row.
-            if (listviewItemCount == 1) {
+            if (matchingRowCount == 1) {
                 /* user_token_list update    */
                 sb = new StringBuffer();
                 sb.append("UPDATE ");
@@ -351,13 +351,13 @@ public class ProfSQLiteHelper extends SQLiteOpenHelper {
 
             Cursor c = sqlDB.rawQuery(sb.toString(), new String[]{
                     String.valueOf(customer_code), String.valueOf(user_no)});
-            int listviewItemCount = c.getCount();
+            int matchingRowCount = c.getCount();
 
             c.close();
 
             // deleteUserTokenData does nothing when customer_code or user_no is empty, so rows
             // with those values are not cleared before the insert.
-            if (listviewItemCount != 0) {
+            if (matchingRowCount != 0) {
                 deleteUserTokenData(sqlDB, customer_code, user_no);
             }
 
